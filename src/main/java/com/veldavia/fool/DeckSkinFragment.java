@@ -1,0 +1,121 @@
+package com.veldavia.fool;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.DialogFragment;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+/**
+ * Dialog for picking the deck skin as an index from 0 to 2. Call setCurrentValue and
+ * setSettingsFragment before showing it, because onCreateDialog reads currentValue to preselect a
+ * button.
+ */
+public class DeckSkinFragment extends DialogFragment
+{
+    //==== Свойства
+
+    private int currentValue = 0;
+
+    public void setCurrentValue(int value)
+    {
+        currentValue = value;
+    }
+
+    private SettingsFragment settingsFragment;
+
+    public void setSettingsFragment(SettingsFragment value)
+    {
+        settingsFragment = value;
+    }
+
+    //==== Конструктор
+
+    public DeckSkinFragment()
+    {
+        super();
+    }
+
+    //==== Поля
+
+    private View layout;
+
+    //==== Переопределяемые методы
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState)
+    {
+        LayoutInflater inflater = getActivity().getLayoutInflater();
+
+        ViewGroup root = (ViewGroup)getActivity().findViewById(R.id.boar_picture_root);
+        layout = inflater.inflate(R.layout.fragment_deck_skin,root);
+
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+
+        builder.setView(layout);
+        builder.setPositiveButton(R.string.ok_button_text, new DialogInterface.OnClickListener()
+        {
+            public void onClick(DialogInterface dialog, int id)
+            {
+                RadioGroup radioGroup = (RadioGroup)layout.findViewById(R.id.deck_group);
+                if (radioGroup != null)
+                {
+                    int selectedId = radioGroup.getCheckedRadioButtonId();
+                    // Maps the checked radio id to a skin index. Any other id, including -1 when
+                    // nothing is checked, falls back to 0. The order must match the switch below.
+                    if (selectedId == R.id.atlas_skin)
+                        currentValue = 0;
+                    else if (selectedId == R.id.russian_skin)
+                        currentValue = 1;
+                    else if (selectedId == R.id.slav_skin)
+                        currentValue = 2;
+                    else
+                        currentValue = 0;
+
+                    // Without a SettingsFragment the choice stays only in currentValue.
+                    if (settingsFragment != null)
+                        settingsFragment.setDeckSkin(currentValue);
+                }
+            }
+        });
+        builder.setNegativeButton(R.string.cancel_button_text, new DialogInterface.OnClickListener()
+        {
+            public void onClick(DialogInterface dialog, int id)
+            {
+                dialog.cancel();
+            }
+        });
+
+        // Установка текущего значения
+        switch (currentValue)
+        {
+            // This is the inverse of the mapping in the OK handler. A value outside 0..2
+            // preselects the first option.
+            case 0 : setRadioButton(R.id.atlas_skin); break;
+            case 1 : setRadioButton(R.id.russian_skin); break;
+            case 2 : setRadioButton(R.id.slav_skin); break;
+            default : setRadioButton(R.id.atlas_skin); break;
+        }
+
+        // Back press and outside touches do not close the dialog, so only OK or Cancel closes it.
+        builder.setCancelable(false);
+
+        // Create the AlertDialog object and return it
+        return builder.create();
+    }
+
+    //==== Вспомогательные методы
+
+    private void setRadioButton(int id)
+    {
+        // An id that is not in the inflated layout is ignored.
+        RadioButton radioButton = (RadioButton)layout.findViewById(id);
+        if (radioButton != null)
+            radioButton.setChecked(true);
+    }
+}
