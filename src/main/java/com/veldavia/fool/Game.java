@@ -314,7 +314,7 @@ public class Game
         // position.
         position = new Position();
         position.players = players;
-        position.gameCards = gameCards;
+        position.deck = gameCards;
         position.heap = new Cards();
         position.openedCards = new ArrayList<>();
 
@@ -458,7 +458,11 @@ public class Game
             {
                 players.size();
                 Card minCard = position.activePlayer.getMinCard(position.trump);
-                cardsTable.showCard(minCard);
+                // With no trump in the hand there is nothing to show, so play starts at once.
+                if (minCard != null)
+                    cardsTable.showCard(minCard);
+                else
+                    makeMove();
             }
             else
                 makeMove();
@@ -531,11 +535,11 @@ public class Game
     private void onRoundBeginHandler()
     {
         // Открытие козырной карты
-        if ((position.getMovesCount() == 1) && (position.gameCards.count() > 0))
+        if ((position.getMovesCount() == 1) && (position.deck.count() > 0))
         {
             // On the first move of a non-empty deck, the card at index 0 is turned face up and
             // straightened.
-            Card card = position.gameCards.getCards().get(0);
+            Card card = position.deck.getCards().get(0);
             card.opened = true;
             card.setAngle(0);
         }

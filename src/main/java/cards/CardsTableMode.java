@@ -1,0 +1,9 @@
+package cards;
+
+/**
+Режим игрового стола.
+*/
+public enum CardsTableMode {
+    Game,
+    None
+}

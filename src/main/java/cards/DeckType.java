@@ -1,0 +1,9 @@
+package cards;
+
+/**
+Тип колоды.
+*/
+public enum DeckType {
+    Cards36,
+    Cards52
+}

@@ -1,0 +1,11 @@
+package cards;
+
+/**
+Итог игры.
+*/
+public enum GameResult {
+    None,
+    YouWin,
+    YouLose,
+    Draw
+}

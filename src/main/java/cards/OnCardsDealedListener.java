@@ -1,0 +1,5 @@
+package cards;
+
+public interface OnCardsDealedListener {
+    void onCardsDealed();
+}

@@ -1,0 +1,5 @@
+package cards;
+
+public interface OnGameOverListener {
+    void onGameOver(GameResult gameResult);
+}

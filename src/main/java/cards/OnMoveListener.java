@@ -1,0 +1,7 @@
+package cards;
+
+public interface OnMoveListener {
+    void onMove(Move move);
+
+    void onMove();
+}

@@ -1,0 +1,7 @@
+package cards;
+
+public interface OnRoundListener {
+    void onRoundBegin();
+
+    void onRoundEnd();
+}

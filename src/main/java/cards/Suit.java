@@ -1,0 +1,11 @@
+package cards;
+
+/**
+Масть.
+*/
+public enum Suit {
+    Hearts,
+    Diamonds,
+    Clubs,
+    Spades
+}
