@@ -660,10 +660,12 @@ public class CardsTable extends View {
 
     private void onCardsDealed() {
         // Waits, and keeps waiting while any card animates, then notifies once. Without a listener
-        // it stops.
+        // it stops. Taps and buttons are ignored while the delay runs.
+        isDelay = true;
         Utils.delay(getContext(), new OnActionListener() {
             @Override
             public void onAction() {
+                isDelay = false;
                 if (cardsDealedListener!=null) {
                     if (!Card.isClassAnimation()) {
                         cardsDealedListener.onCardsDealed();
@@ -958,9 +960,11 @@ public class CardsTable extends View {
         parameters.listener = new OnActionListener() {
             @Override
             public void onAction() {
+                isDelay = true;
                 Utils.delay(table.getContext(), new OnActionListener() {
                     @Override
                     public void onAction() {
+                        isDelay = false;
                         if (moveListener!=null) {
                             moveListener.onMove();
                         }

@@ -1,0 +1,155 @@
+package com.veldavia.fool;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import cards.Button;
+import cards.Card;
+import cards.CardsTable;
+import cards.Player;
+import cards.Position;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+
+/**
+ * Drives MainActivity's card table as a user does: frames, taps and swipes, with the main looper
+ * idled while the game's timers run in real time.
+ */
+final class Table {
+
+    final MainActivity activity;
+    final CardsTable view;
+
+    Table(MainActivity activity) {
+        this.activity = activity;
+        this.view = activity.findViewById(R.id.cards_table);
+    }
+
+    /** Launches MainActivity, draws the first frame and waits until the cards are dealt. */
+    static Table start() {
+        Table table = new Table(Robolectric.buildActivity(MainActivity.class).setup().get());
+        table.frame();
+        table.waitFor(() -> table.mainPlayer().count() > 0 && !Card.isClassAnimation(), 10000);
+        return table;
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T> T field(Object owner, String name) {
+        try {
+            Class<?> type = owner.getClass();
+            while (true) {
+                try {
+                    Field field = type.getDeclaredField(name);
+                    field.setAccessible(true);
+                    return (T) field.get(owner);
+                } catch (NoSuchFieldException e) {
+                    type = type.getSuperclass();
+                    if (type == null)
+                        throw e;
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    Position position() {
+        return field(activity.game, "position");
+    }
+
+    Player mainPlayer() {
+        return field(activity.game, "mainPlayer");
+    }
+
+    Button button(String name) {
+        return field(activity.game, name);
+    }
+
+    /** Draws the table once, as the device does on a frame. */
+    void frame() {
+        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Idles the main looper until the condition holds on two checks in a row. */
+    void waitFor(BooleanSupplier condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        int held = 0;
+        while (held < 2) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            idle();
+            held = condition.getAsBoolean() ? held + 1 : 0;
+            sleep(20);
+        }
+    }
+
+    /** True once the main player is to move and the table takes input. */
+    boolean mainToMove() {
+        Position position = position();
+        return position.nextPlayer == mainPlayer() && !Card.isClassAnimation()
+                && !Table.<Boolean>field(view, "isDelay")
+                && (button("moveButton").getVisibility() || button("takeButton").getVisibility()
+                    || button("beatButton").getVisibility());
+    }
+
+    void touch(int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.onTouchEvent(event);
+        event.recycle();
+    }
+
+    void tap(float x, float y) {
+        touch(MotionEvent.ACTION_DOWN, x, y);
+        touch(MotionEvent.ACTION_UP, x, y);
+        waitFor(() -> !Card.isClassAnimation(), 5000);
+    }
+
+    /** A press, a pause while a picked card rises, a move and a release. */
+    void swipe(float x, float y, float toX, float toY) {
+        touch(MotionEvent.ACTION_DOWN, x, y);
+        waitFor(() -> !Card.isClassAnimation(), 5000);
+        touch(MotionEvent.ACTION_MOVE, (x + toX) / 2, (y + toY) / 2);
+        touch(MotionEvent.ACTION_UP, toX, toY);
+    }
+
+    void tap(Button button) {
+        tap(button.getLeft() + button.getWidth() / 2f, button.getTop() + button.getHeight() / 2f);
+    }
+
+    /** A point of the card that no card drawn later covers. */
+    float[] visiblePoint(Card card) {
+        List<Card> hand = mainPlayer().getCards();
+        int index = hand.indexOf(card);
+        int width = card.getWidth();
+        if (index >= 0 && index + 1 < hand.size())
+            width = Math.min(width, hand.get(index + 1).getX() - card.getX());
+        return new float[] {card.getX() + width / 2f, card.getY() + card.getHeight() / 4f};
+    }
+
+    void tap(Card card) {
+        float[] point = visiblePoint(card);
+        tap(point[0], point[1]);
+    }
+
+    static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
