@@ -11,8 +11,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.WindowManager;
 
-import cards.CardsTable;
-
 import com.yandex.mobile.ads.common.AdError;
 import com.yandex.mobile.ads.common.AdRequestConfiguration;
 import com.yandex.mobile.ads.common.AdRequestError;
@@ -315,11 +313,7 @@ public class MainActivity extends Activity {
 
     @Override
     public void onDestroy() {
-        // CardsTable is freed while it can still be found in the layout, before super tears the
-        // activity down.
-        CardsTable view = findViewById(R.id.cards_table);
-        if (view != null)
-            view.free ();
+        // The fragments are torn down before this runs; MainFragment frees the CardsTable then.
         super.onDestroy();
     }
 

@@ -6,6 +6,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import cards.CardsTable;
+
 /**
  * Holds the card table. The first game starts once the view is in the activity, because
  * Game.newGame finds the table through the activity and the table draws the game's position.
@@ -33,5 +35,16 @@ public class MainFragment extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         ((MainActivity)getActivity()).game.newGame(PLAYERS_COUNT);
+    }
+
+    /**
+     * The activity destroys its fragments before its own onDestroy, so the table is freed here,
+     * while it can still be found in the layout.
+     */
+    @Override
+    public void onDestroyView() {
+        CardsTable view = getView().findViewById(R.id.cards_table);
+        view.free ();
+        super.onDestroyView();
     }
 }

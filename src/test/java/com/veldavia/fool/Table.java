@@ -3,6 +3,10 @@ package com.veldavia.fool;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -12,6 +16,9 @@ import android.view.MotionEvent;
 import cards.Button;
 import cards.Card;
 import cards.CardsTable;
+import cards.Generator;
+import cards.Move;
+import cards.MoveType;
 import cards.Player;
 import cards.Position;
 
@@ -20,6 +27,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Drives MainActivity's card table as a user does: frames, taps and swipes, with the main looper
@@ -35,12 +43,53 @@ final class Table {
         this.view = activity.findViewById(R.id.cards_table);
     }
 
-    /** Launches MainActivity, draws the first frame and waits until the cards are dealt. */
+    /** Launches MainActivity; its game is dealt, and the table waits for its first frame. */
+    static Table launch() {
+        return new Table(Robolectric.buildActivity(MainActivity.class).setup().get());
+    }
+
+    /** Launches MainActivity, draws the first frame and waits until the main player is to move. */
     static Table start() {
-        Table table = new Table(Robolectric.buildActivity(MainActivity.class).setup().get());
+        Table table = launch();
         table.frame();
-        table.waitFor(() -> table.mainPlayer().count() > 0 && !Card.isClassAnimation(), 10000);
+        table.waitFor(table::mainToMove, 20000);
         return table;
+    }
+
+    /** Menu New game, the players-count item at the given index, then Play. */
+    void newGame(int index) {
+        shadowOf(activity).clickMenuItem(101);
+        idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(dialog.getListView()).performItemClick(index);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    /** Plays the main player's lowest card that a move uses, by taps; false if none can be played. */
+    boolean playCard() {
+        Position position = position();
+        Move move = null;
+        for (Move m : generator().generate(position, mainPlayer()))
+            if (m.card != null && (move == null || m.card.value < move.card.value))
+                move = m;
+        if (move == null)
+            return false;
+        tap(move.card);
+        if (move.moveType == MoveType.Defense)
+            tap(move.beatedCard.getX() + move.beatedCard.getWidth() / 8f,
+                    move.beatedCard.getY() + move.beatedCard.getHeight() / 8f);
+        else
+            tap(button("moveButton"));
+        return true;
+    }
+
+    Generator generator() {
+        return field(activity.game, "generator");
+    }
+
+    SharedPreferences preferences() {
+        return activity.getSharedPreferences(MainActivity.APP_PREFERENCES, Context.MODE_PRIVATE);
     }
 
     @SuppressWarnings("unchecked")
