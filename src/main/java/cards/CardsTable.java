@@ -256,6 +256,8 @@ public class CardsTable extends View {
                         break;
                     }
                 }
+                // The card on top takes the tap even when it can't be selected.
+                break;
             }
         }
     }

@@ -95,8 +95,9 @@ public class Position {
 
         boolean allSaidBeat = true;
 
-        // The walk starts at the mover, who is always in moves2, and goes round the table. It
-        // stops at the first player with no move in that run.
+        // The walk starts at the mover, who is always in moves2, and goes round the table once.
+        // It returns the first player with no move in that run who still holds cards and is not
+        // the defender, so the other attackers are asked before the round ends.
         int index = Utils.getPlayerIndex(players, move.player);
         for (int i=0; i<players.size(); i++){
             Player player = players.get(index);
@@ -111,12 +112,9 @@ public class Position {
             }
 
             if (allSaidBeat == true){
-                // That first player is returned only if he still holds cards and is not the
-                // defender. Otherwise the walk ends and the result is null.
                 if (player.count() != 0 && player != currentPlayer) {
                     return player;
                 }
-                break;
             }
 
             index++;

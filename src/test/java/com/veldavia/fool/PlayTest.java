@@ -2,110 +2,98 @@ package com.veldavia.fool;
 
 import static org.junit.Assert.*;
 
-import cards.Button;
 import cards.Card;
 import cards.CardsTableMode;
-import cards.Generator;
+import cards.GameResult;
 import cards.Move;
 import cards.MoveType;
 import cards.Player;
 import cards.Position;
 import cards.Utils;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 3: a whole game played through the table by taps and swipes. */
+/** Job 3: a whole game played through the table by taps and swipes against the computer. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayTest {
 
     @Test
     public void wholeGameByTapsAndSwipes() {
         Table table = Table.start();
-        Generator generator = Table.field(activityGame(table), "generator");
-        int turn = 0;
-        boolean refillSeen = false, takeSeen = false, defenceSeen = false, unselectableSeen = false;
-        long started = System.currentTimeMillis();
-        while (table.view.getMode() != CardsTableMode.None) {
-            table.waitFor(() -> table.view.getMode() == CardsTableMode.None || table.mainToMove(), 20000);
-            if (table.view.getMode() == CardsTableMode.None)
-                break;
-            turn++;
+        boolean taken = false;
+        for (int turn = 1; table.view.getMode() == CardsTableMode.Game; turn++) {
+            assertTrue(turn < 200);
             Position position = table.position();
             Player main = table.mainPlayer();
-            List<Move> moves = generator.generate(position, main);
+            List<Move> moves = table.generator().generate(position, main);
             boolean swipe = turn % 3 == 0;
+            float width = table.view.getWidth();
 
             Card unused = cardInNoMove(main, moves);
             if (unused != null) {
                 table.tap(unused);
                 assertTrue(table.view.getSelectedCards().isEmpty());
-                unselectableSeen = true;
             }
 
-            if (position.currentPlayer == main) {
-                Move defence = null;
-                for (Move move : moves)
-                    if (move.moveType == MoveType.Defense && (defence == null || move.card.value < defence.card.value))
-                        defence = move;
-                if (defence != null && !swipe) {
-                    table.tap(defence.card);
-                    Card attack = defence.beatedCard;
-                    table.tap(attack.getX() + attack.getWidth() / 8f, attack.getY() + attack.getHeight() / 8f);
-                    assertSame(defence.card, pairOf(position, attack)[1]);
-                    defenceSeen = true;
-                } else if (defence != null) {
-                    float[] p = table.visiblePoint(defence.card);
-                    table.swipe(p[0], p[1], p[0], p[1] - 100);
-                } else {
-                    List<Card> onTable = position.getOpenedCardsAsList();
-                    if (swipe)
-                        table.swipe(table.view.getWidth() * 0.9f, 20, table.view.getWidth() * 0.9f, 150);
-                    else
-                        table.tap(table.button("takeButton"));
-                    table.waitFor(() -> table.position().openedCards.isEmpty(), 20000);
-                    assertTrue(main.getCards().containsAll(onTable));
-                    takeSeen = true;
-                }
+            Player taker = position.currentPlayer;
+            List<Card> onTable = position.getOpenedCardsAsList();
+            Move addToTaken = Utils.getAddToTakenMove(moves);
+            Move defence = null;
+            for (Move move : moves)
+                if (move.moveType == MoveType.Defense && (defence == null || move.card.value < defence.card.value))
+                    defence = move;
+
+            if (taker == main && (defence == null || !taken)) {
+                if (swipe)
+                    table.swipe(width * 0.9f, 20, width * 0.9f, 150);
+                else
+                    table.tap(table.button("takeButton"));
+                taken = true;
+                table.waitFor(() -> table.position().openedCards.isEmpty(), 20000);
+                assertTrue(main.getCards().containsAll(onTable));
+            } else if (taker == main && swipe) {
+                float[] point = table.visiblePoint(defence.card);
+                table.swipe(point[0], point[1], point[0], point[1] - 100);
+                assertSame(defence.card, pairOf(position, defence.beatedCard)[1]);
+            } else if (taker == main) {
+                table.tap(defence.card);
+                Card attack = defence.beatedCard;
+                table.tap(attack.getX() + attack.getWidth() / 8f, attack.getY() + attack.getHeight() / 8f);
+                assertSame(defence.card, pairOf(position, attack)[1]);
+            } else if (addToTaken != null) {
+                Card added = addToTaken.addCards.get(0);
+                table.tap(added);
+                table.tap(table.button("moveButton"));
+                table.waitFor(() -> table.position().openedCards.isEmpty(), 20000);
+                assertTrue(taker.getCards().containsAll(onTable) && taker.getCards().contains(added));
             } else {
-                Move addToTaken = Utils.getAddToTakenMove(moves);
-                if (position.openedCards.isEmpty() && position.deck.count() > 0) {
+                if (onTable.isEmpty() && position.deck.count() > 0)
                     for (Player player : position.players)
                         assertTrue(player.count() >= 6);
-                    refillSeen = true;
-                }
-                if (addToTaken != null) {
-                    table.tap(addToTaken.addCards.get(0));
-                    table.tap(table.button("moveButton"));
-                    continue;
-                }
                 Move attack = Utils.getMoveWithMinCard(moves, position.trump);
-                if (attack.moveType == MoveType.Attack && (position.openedCards.isEmpty() || turn % 2 == 0)) {
+                if (attack.moveType == MoveType.Attack && (onTable.isEmpty() || turn % 2 == 0)) {
+                    float[] point = table.visiblePoint(attack.card);
                     if (swipe) {
-                        float[] p = table.visiblePoint(attack.card);
-                        table.swipe(p[0], p[1], p[0], p[1] - 100);
+                        table.swipe(point[0], point[1], point[0], point[1] - 100);
                     } else {
-                        table.tap(attack.card);
+                        table.tap(point[0], point[1]);
                         table.tap(table.button("moveButton"));
                     }
+                    assertFalse(main.getCards().contains(attack.card));
                 } else if (swipe) {
-                    table.swipe(table.view.getWidth() * 0.8f, 20, table.view.getWidth() * 0.95f, 25);
+                    table.swipe(width * 0.8f, 20, width * 0.95f, 25);
                 } else {
                     table.tap(table.button("beatButton"));
                 }
             }
             table.frame();
-            System.out.println("turn " + turn + " at " + (System.currentTimeMillis() - started) + " hand " + main.count() + " deck " + position.deck.count());
+            table.waitFor(() -> table.view.getMode() == CardsTableMode.None || table.mainToMove(), 20000);
         }
-        System.out.println("refill " + refillSeen + " take " + takeSeen + " defence " + defenceSeen + " unselectable " + unselectableSeen + " result " + activityGame(table).getGameResult());
-    }
-
-    private static Game activityGame(Table table) {
-        return table.activity.game;
+        assertNotEquals(GameResult.None, table.activity.game.getGameResult());
     }
 
     private static Card[] pairOf(Position position, Card attack) {
