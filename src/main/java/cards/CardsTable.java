@@ -251,7 +251,7 @@ public class CardsTable extends View {
                         break;
                     } else if (moveAddToTaken != null &&
                             (selectedCards.size() <
-                                    moveAddToTaken.addCardsCount || isSelect(card))) {
+                                    moveAddToTaken.addCardsCount || selectedCards.contains(card))) {
                         selectCard(card);
                         break;
                     }
