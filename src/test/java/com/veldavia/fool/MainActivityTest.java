@@ -99,10 +99,9 @@ public class MainActivityTest {
 
     @Test
     public void gameOverToastsTheResultPlaysItsSoundAndLeavesGameMode() {
-        Table table = Table.start();
         String[] toasts = {"You win", "You lose", "Draw"};
-        int[] sounds = {R.raw.applause, R.raw.game_over, 0};
         for (int result = 0; result < 3; result++) {
+            Table table = Table.start();
             Position position = table.position();
             position.deck.clearCards();
             if (result != 1)
@@ -116,11 +115,8 @@ public class MainActivityTest {
             assertEquals(toasts[result], table.activity.getString(
                     new int[] {R.string.you_win, R.string.you_lose, R.string.draw}[table.activity.game.getGameResult().ordinal() - 1]));
             ShadowSoundPool pool = shadowOf((SoundPool) Table.field(Table.field(table.activity.game, "sounds"), "soundPool"));
-            assertEquals(sounds[result] != 0, sounds[result] != 0 && pool.wasResourcePlayed(sounds[result]));
-            assertFalse(pool.wasResourcePlayed(R.raw.game_over) && pool.wasResourcePlayed(R.raw.applause));
-            pool.clearPlayed();
-            table.activity.game.newGame(2);
-            table.waitFor(() -> table.mainToMove(), 20000);
+            assertEquals(result == 0, pool.wasResourcePlayed(R.raw.applause));
+            assertEquals(result == 1, pool.wasResourcePlayed(R.raw.game_over));
         }
     }
 
@@ -180,6 +176,7 @@ public class MainActivityTest {
 
         AlertDialog dialog = openSkinDialog(table, deckPreview);
         RadioGroup group = dialog.findViewById(R.id.deck_group);
+        assertEquals(3, group.getChildCount());
         assertEquals(R.id.atlas_skin, group.getCheckedRadioButtonId());
         group.check(R.id.slav_skin);
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -197,6 +194,7 @@ public class MainActivityTest {
 
         dialog = openSkinDialog(table, backPreview);
         group = dialog.findViewById(R.id.cardback_group);
+        assertEquals(5, group.getChildCount());
         assertEquals(R.id.atlas_cardback, group.getCheckedRadioButtonId());
         group.check(R.id.ornament_cardback);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
