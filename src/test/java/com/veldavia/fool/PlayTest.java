@@ -60,10 +60,8 @@ public class PlayTest {
                 table.swipe(point[0], point[1], point[0], point[1] - 100);
                 assertSame(defence.card, pairOf(position, defence.beatedCard)[1]);
             } else if (taker == main) {
-                table.tap(defence.card);
-                Card attack = defence.beatedCard;
-                table.tap(attack.getX() + attack.getWidth() / 8f, attack.getY() + attack.getHeight() / 8f);
-                assertSame(defence.card, pairOf(position, attack)[1]);
+                assertTrue(table.playCard());
+                assertSame(defence.card, pairOf(position, defence.beatedCard)[1]);
             } else if (addToTaken != null) {
                 Card added = addToTaken.addCards.get(0);
                 table.tap(added);
