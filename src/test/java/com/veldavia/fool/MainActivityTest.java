@@ -232,11 +232,11 @@ public class MainActivityTest {
         table.activity.onBackPressed();
         table.idle();
         pool.clearPlayed();
-        int cards = table.position().getOpenedCardsAsList().size() + table.position().heap.count();
-        while (table.position().getOpenedCardsAsList().size() + table.position().heap.count() == cards) {
-            table.playCard();
-            table.waitFor(() -> table.mainToMove() || table.view.getMode() == CardsTableMode.None, 20000);
+        while (!table.playCard()) {
+            table.tap(table.button(table.button("takeButton").getVisibility() ? "takeButton" : "beatButton"));
+            table.waitFor(() -> table.mainToMove(), 20000);
         }
+        table.waitFor(() -> table.mainToMove() || table.view.getMode() == CardsTableMode.None, 20000);
         assertFalse(pool.wasResourcePlayed(R.raw.card_sound));
     }
 
