@@ -16,7 +16,7 @@ public class Button extends Layer {
      * clicks.
      */
     private boolean visibility = true;
-    private String text;
+    private String text = "";
     private OnActionListener actionListener;
 
     public Button(Bitmap bitmap) {

@@ -248,13 +248,13 @@ public class Card {
                         });
 
                     // The animation ends when position, angle and width have all reached their
-                    // targets. Angle over 360 is reduced modulo 360, and -90 becomes 90.
+                    // targets. Angle over 360 is reduced modulo 360, and -90 becomes 270.
                     if (angle == parameters.angle && x == parameters.x && y == parameters.y && width == currentWidth) {
                         if (angle > 360) {
                             angle = angle % 360;
                         }
                         else if (angle < 0) {
-                            angle = -(angle % 360);
+                            angle = angle % 360 + 360;
                         }
                         useCurrentSize = false;
                         classAnimationFlag = false;
@@ -264,8 +264,10 @@ public class Card {
                         timer.cancel();
                         timer.purge();
                         timers.remove(timer);
-                        actions.remove(currentParameters);
-                        currentParameters = null;
+                        synchronized (Card.this) {
+                            actions.remove(currentParameters);
+                            currentParameters = null;
+                        }
                         if (onComplete != null) {
                             onComplete.onAction();
                         }
@@ -332,8 +334,7 @@ public class Card {
     @param action Обработчик завершения действия
     */
     public Card move(CardsTable table, int toX, int toY, OnActionListener action) {
-        // Fields not set here keep the card's values at the time of the call, not at the time the
-        // action runs.
+        // Fields not set here keep the values the card will have when the action starts.
         AnimationParameters parameters = getCurrentParameters();
         parameters.x = toX;
         parameters.y = toY;
@@ -345,8 +346,9 @@ public class Card {
 
     public Card open(CardsTable table, OnActionListener action) {
         AnimationParameters parameters = getCurrentParameters();
-        // Opening toggles the card's current state, so it also closes an opened card.
-        parameters.opened = !opened;
+        // Opening toggles the side the card shows when the action starts, so it also closes an
+        // opened card.
+        parameters.opened = !parameters.opened;
         parameters.table = table;
         parameters.listener = action;
         addAction(parameters);
@@ -366,7 +368,7 @@ public class Card {
      * Only the queue head runs. If it is already running this does nothing. Its completion calls
      * the caller's listener and then this method again, chaining the queue.
      */
-    public void animation() {
+    public synchronized void animation() {
         if (actions.size() > 0) {
             final AnimationParameters parameters = actions.get(0);
             if (parameters != currentParameters) {
@@ -393,7 +395,7 @@ public class Card {
     /**
     Добавить очередную операцию
     */
-    public Card addAction(AnimationParameters parameters) {
+    public synchronized Card addAction(AnimationParameters parameters) {
         // A new action starts at once if the card is idle; otherwise it waits in the queue.
         actions.add(parameters);
         animation();
@@ -427,14 +429,16 @@ public class Card {
     }
 
     /**
-    Получить координаты и текущий угол поворота, а также статус открытости/закрытости
+    Получить координаты и текущий угол поворота, а также статус открытости/закрытости.
+    While actions are queued, these are the last queued action's targets.
     */
-    public AnimationParameters getCurrentParameters() {
+    public synchronized AnimationParameters getCurrentParameters() {
         AnimationParameters parameters = new AnimationParameters();
-        parameters.x = x;
-        parameters.y = y;
-        parameters.angle = angle;
-        parameters.opened = opened;
+        AnimationParameters last = actions.isEmpty() ? null : actions.get(actions.size() - 1);
+        parameters.x = last != null ? last.x : x;
+        parameters.y = last != null ? last.y : y;
+        parameters.angle = last != null ? last.angle : angle;
+        parameters.opened = last != null ? last.opened : opened;
         return parameters;
     }
 

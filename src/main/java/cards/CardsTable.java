@@ -828,11 +828,11 @@ public class CardsTable extends View {
             //4 cards
             x = getWidth()/2 + cardWidth*2 + cardWidth*3/4;
             x = x - shadowLen; //add shadow in defence
-        } else if (count % 3 == 0) {
+        } else if (change == 3) {
             //3 cards
             x = getWidth()/2 + cardWidth + cardWidth/2;
             x = x - shadowLen; //add shadow in defence
-        } else if (count % 2 == 0) {
+        } else if (change == 2) {
             //2 cards
             x = getWidth()/2 + cardWidth/4;
             x = x - shadowLen; //add shadow in defence
@@ -895,11 +895,11 @@ public class CardsTable extends View {
                 //4 cards
                 x = getWidth()/2 + cardWidth*2 + cardWidth*3/4;
                 x = x - shadowLen; //add shadow in defence
-            } else if (t % 3 == 0) {
+            } else if (change == 3) {
                 //3 cards
                 x = getWidth()/2 + cardWidth + cardWidth/2;
                 x = x - shadowLen; //add shadow in defence
-            } else if (t % 2 == 0) {
+            } else if (change == 2) {
                 //2 cards
                 x = getWidth()/2 + cardWidth/4;
                 x = x - shadowLen; //add shadow in defence

@@ -70,8 +70,9 @@ public class Generator {
                 if (!onlyLast || onlyLast && (player == position.activePlayer || player == Utils.getNextPlayer(position.players, position.currentPlayer))) {
                     if (position.currentPlayer != null && position.currentPlayer.count() > 0) {
                         // If the defender is taking, cards are added to the take. Otherwise an
-                        // attack is allowed when firstBeaten is off, the heap has cards, or fewer
-                        // than 5 pairs are on the table.
+                        // attack is allowed while the defender holds more cards than are unbeaten,
+                        // and firstBeaten is off, the heap has cards, or fewer than 5 pairs are on
+                        // the table.
                         if (position.isTakenPlayer()) {
                             // Добавляем к тому, что взял
                             MoveType moveType = MoveType.AddToTaken;
@@ -86,11 +87,11 @@ public class Generator {
                             // The defender must be able to hold the added cards: 6 cards with 2
                             // unbeaten allows 4.
                             int addCardsCount = position.currentPlayer.count() - unbeatedCards;
-                            // Before the first discard, the table is limited to 5 pairs: 3 pairs
-                            // allow 2 more.
+                            // Before the first discard, the table is also limited to 5 pairs: 3
+                            // pairs allow at most 2 more.
                             if (position.heap.count() == 0 && firstBeaten) {
                                 if (position.openedCards.size() < 5) {
-                                    addCardsCount = 5 - position.openedCards.size();
+                                    addCardsCount = Math.min(addCardsCount, 5 - position.openedCards.size());
                                 } else {
                                     addCardsCount = 0;
                                 }
@@ -121,7 +122,8 @@ public class Generator {
                                     list.add(move);
                                 }
                             }
-                        } else if (!firstBeaten || position.heap.count() > 0 || (firstBeaten && position.openedCards.size() < 5)) {
+                        } else if ((!firstBeaten || position.heap.count() > 0 || (firstBeaten && position.openedCards.size() < 5))
+                                && Utils.getNotBeatenCards(position).size() < position.currentPlayer.count()) {
                             // Атака
                             MoveType moveType = MoveType.Attack;
                             // An opening attack may use any card.

@@ -400,12 +400,14 @@ public class Utils {
     }
 
     public static void delay(final Context context, final OnActionListener onActionListener){
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         // The timer thread waits DELAY ms, 1000, then posts the listener to the main looper, so
         // onAction runs on the UI thread.
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                // The timer's one task is done, so its thread is let go.
+                timer.cancel();
                 if (onActionListener != null){
                     new Handler(context.getMainLooper()).post(new Runnable() {
                         @Override
@@ -419,12 +421,14 @@ public class Utils {
     }
 
     public static void delay(final Context context, int delay, final OnActionListener onActionListener){
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         // This is the same as delay(context, listener), but the wait is the given number of
         // milliseconds.
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                // The timer's one task is done, so its thread is let go.
+                timer.cancel();
                 if (onActionListener != null){
                     new Handler(context.getMainLooper()).post(new Runnable() {
                         @Override

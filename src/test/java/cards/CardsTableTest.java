@@ -9,6 +9,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,5 +70,46 @@ public class CardsTableTest {
         settle();
         tap(table, seven);
         assertEquals(List.of(seven), selected);
+    }
+
+    @Test
+    public void theSixthAndSeventhAttacksLieOverTheSecondAndThirdShiftedLeft() throws InterruptedException {
+        Position position = position(Suit.Spades, player(), player());
+        CardsTable table = new CardsTable(RuntimeEnvironment.getApplication());
+        table.setPosition(position);
+        table.layout(0, 0, 800, 400);
+        for (int i = 0; i < 5; i++)
+            position.openedCards.add(new Card[] {card(6, Suit.Hearts), card(7, Suit.Hearts)});
+        Card sixth = card(8, Suit.Hearts), seventh = card(8, Suit.Clubs);
+        position.openedCards.add(new Card[] {sixth, null});
+        position.openedCards.add(new Card[] {seventh, null});
+        Move move = move(MoveType.AddToTaken, null, null);
+        move.addCards = List.of(sixth, seventh);
+        table.attack(move);
+        settle();
+        int width = sixth.getWidth(), third = 400 + width + width / 2 - width / 4;
+        assertEquals(List.of(400, third), List.of(sixth.getX(), seventh.getX()));
+
+        sixth = card(9, Suit.Hearts);
+        seventh = card(9, Suit.Clubs);
+        position.openedCards.subList(5, 7).clear();
+        position.openedCards.add(new Card[] {sixth, null});
+        table.attack(sixth);
+        position.openedCards.add(new Card[] {seventh, null});
+        table.attack(seventh);
+        settle();
+        assertEquals(List.of(400, third), List.of(sixth.getX(), seventh.getX()));
+    }
+
+    @Test
+    public void queuedActionsStartWhereTheOnesBeforeThemEnd() throws InterruptedException {
+        CardsTable table = new CardsTable(RuntimeEnvironment.getApplication());
+        table.layout(0, 0, 800, 400);
+        Card card = card(6, Suit.Hearts);
+        CountDownLatch done = new CountDownLatch(1);
+        card.move(table, 100, 50, null).rotate(table, 90, null).open(table, null).open(table, done::countDown);
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+        assertEquals(List.of(100, 50, 90), List.of(card.getX(), card.getY(), card.getAngle()));
+        assertFalse(card.opened);
     }
 }

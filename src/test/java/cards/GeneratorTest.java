@@ -53,6 +53,11 @@ public class GeneratorTest {
         moves = new Generator().generate(position, attacker);
         assertEquals(List.of(six, nine), cardsOf(moves, MoveType.Attack));
         assertEquals(1, cardsOf(moves, MoveType.Beat).size());
+
+        position.openedCards.add(new Card[] {card(7, Suit.Hearts), null});
+        moves = new Generator().generate(position, attacker);
+        assertTrue(cardsOf(moves, MoveType.Attack).isEmpty());
+        assertEquals(1, cardsOf(moves, MoveType.Beat).size());
     }
 
     @Test
@@ -76,7 +81,7 @@ public class GeneratorTest {
     @Test
     public void onlyLastLeavesAddingToTheAttackerAndThePlayerAfterTheDefender() {
         Card six = card(6, Suit.Clubs);
-        Player attacker = player(card(6, Suit.Diamonds)), defender = player(card(10, Suit.Clubs));
+        Player attacker = player(card(6, Suit.Diamonds)), defender = player(card(10, Suit.Clubs), card(11, Suit.Clubs));
         Player afterDefender = player(card(6, Suit.Spades)), last = player(six);
         Position position = position(Suit.Spades, attacker, defender, afterDefender, last);
         position.openedCards.add(new Card[] {card(6, Suit.Hearts), null});
@@ -93,7 +98,8 @@ public class GeneratorTest {
     public void addToTakenOffersMatchingCardsUpToWhatTheTakerCanHold() {
         Card six = card(6, Suit.Clubs), seven = card(7, Suit.Clubs), king = card(13, Suit.Clubs);
         Player attacker = player(six, seven, king);
-        Player defender = player(card(10, Suit.Clubs), card(11, Suit.Clubs), card(12, Suit.Clubs));
+        Player defender = player(card(10, Suit.Clubs), card(11, Suit.Clubs), card(12, Suit.Clubs),
+                card(9, Suit.Diamonds), card(10, Suit.Diamonds));
         Position position = position(Suit.Spades, attacker, defender);
         attack(position, card(6, Suit.Hearts), null);
         attack(position, card(7, Suit.Hearts), null);
@@ -106,6 +112,6 @@ public class GeneratorTest {
         assertEquals(3, move.addCardsCount);
 
         position.heap.addCard(card(5, Suit.Hearts));
-        assertEquals(2, Utils.getAddToTakenMove(generator.generate(position, attacker)).addCardsCount);
+        assertEquals(4, Utils.getAddToTakenMove(generator.generate(position, attacker)).addCardsCount);
     }
 }
