@@ -110,6 +110,8 @@ public class CardBackSkinFragment extends DialogFragment
 
         // Back press and outside touches do not close the dialog, so only OK or Cancel closes it.
         builder.setCancelable(false);
+        // DialogFragment applies its own flag to the dialog, so it is cleared as well.
+        setCancelable(false);
 
         // Create the AlertDialog object and return it
         return builder.create();

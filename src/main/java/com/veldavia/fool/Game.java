@@ -198,7 +198,9 @@ public class Game
                     mainPlayer.makeMove(move);
                 }
 
-                moveButton.setVisibility(false);
+                // A move clears the selection and hides the button; a selection that no move
+                // takes keeps it, so another card can be chosen.
+                moveButton.setVisibility(selectedCards.size() > 0);
             }
         }
     }
@@ -412,9 +414,13 @@ public class Game
     private void onSizeChangedHandler()
     {
         // Positions and button geometry depend on the table size, so both are rebuilt on every
-        // resize.
+        // resize. Buttons that were showing are shown again.
+        boolean shown = (moveButton != null) &&
+                (moveButton.getVisibility() || takeButton.getVisibility() || beatButton.getVisibility());
         cardsTable.setInitPositions();
         updateButtons();
+        if (shown)
+            showButtons();
     }
 
     // Обработчик окончания игры

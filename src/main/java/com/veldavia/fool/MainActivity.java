@@ -314,6 +314,8 @@ public class MainActivity extends Activity {
     @Override
     public void onDestroy() {
         // The fragments are torn down before this runs; MainFragment frees the CardsTable then.
+        // Dropping the loader and the ad with their listeners ends pending loads and retries.
+        clearInterstitialAdLoader ();
         super.onDestroy();
     }
 

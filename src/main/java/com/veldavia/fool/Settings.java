@@ -61,7 +61,7 @@ public class Settings {
         wallpaper = sp.getInt ("wallpaper", 0);
         deckSkin = sp.getInt ("deckSkin", 0);
         cardBackSkin = sp.getInt ("cardBackSkin", 0);
-        lowHitHigh = sp.getBoolean ("lowHitHigh", true);
+        lowHitHigh = sp.getBoolean ("lowHitHigh", false);
         firstBeaten = sp.getBoolean ("firstBeaten", true);
         onlyLast = sp.getBoolean ("onlyLast", false);
         level = sp.getInt ("level", 0);

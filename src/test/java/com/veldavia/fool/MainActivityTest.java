@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.media.AudioManager;
 import android.media.SoundPool;
+import android.os.Looper;
 import android.view.Menu;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -175,6 +176,8 @@ public class MainActivityTest {
         ImageView backPreview = table.activity.findViewById(R.id.cardback_skin_setting);
 
         AlertDialog dialog = openSkinDialog(table, deckPreview);
+        dialog.onBackPressed();
+        assertTrue(dialog.isShowing());
         RadioGroup group = dialog.findViewById(R.id.deck_group);
         assertEquals(3, group.getChildCount());
         assertEquals(R.id.atlas_skin, group.getCheckedRadioButtonId());
@@ -193,6 +196,8 @@ public class MainActivityTest {
         assertEquals(R.drawable.russian_skin, shadowOf(Card.deckSkin).getCreatedFromResId());
 
         dialog = openSkinDialog(table, backPreview);
+        dialog.onBackPressed();
+        assertTrue(dialog.isShowing());
         group = dialog.findViewById(R.id.cardback_group);
         assertEquals(5, group.getChildCount());
         assertEquals(R.id.atlas_cardback, group.getCheckedRadioButtonId());
@@ -252,10 +257,13 @@ public class MainActivityTest {
     }
 
     @Test
-    public void destroyFreesTheTableBitmaps() {
+    public void destroyFreesTheTableBitmapsAndDropsTheAdLoads() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         Bitmap wallpaper = Table.field(controller.get().findViewById(R.id.cards_table), "wallpaper");
+        controller.get().showInterstitial();
         controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(Table.field(controller.get(), "mInterstitialAd"));
         assertTrue(wallpaper.isRecycled());
         assertTrue(Card.deckSkin.isRecycled());
         assertTrue(Card.cardBackSkin.isRecycled());

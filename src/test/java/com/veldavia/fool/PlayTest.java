@@ -94,6 +94,22 @@ public class PlayTest {
         assertNotEquals(GameResult.None, table.activity.game.getGameResult());
     }
 
+    @Test
+    public void theMoveButtonOutlastsAResizeAndASelectionThatNoMoveTakes() {
+        Table table = Table.start();
+        while (!table.button("moveButton").getVisibility()) {
+            if (!table.playCard())
+                table.tap(table.button("takeButton"));
+            table.waitFor(table::mainToMove, 20000);
+        }
+        table.view.layout(0, 0, table.view.getWidth() - 100, table.view.getHeight());
+        assertTrue(table.button("moveButton").getVisibility());
+
+        table.view.getSelectedCards().add(table.position().players.get(0).getCards().get(0));
+        table.tap(table.button("moveButton"));
+        assertTrue(table.button("moveButton").getVisibility());
+    }
+
     private static Card[] pairOf(Position position, Card attack) {
         for (Card[] pair : position.openedCards)
             if (pair[0] == attack)

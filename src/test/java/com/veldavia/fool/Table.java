@@ -164,12 +164,15 @@ final class Table {
     void tap(float x, float y) {
         touch(MotionEvent.ACTION_DOWN, x, y);
         touch(MotionEvent.ACTION_UP, x, y);
+        // A picked card's first step comes on a timer thread, and may come a few ticks late.
+        sleep(50);
         waitFor(() -> !Card.isClassAnimation(), 5000);
     }
 
     /** A press, a pause while a picked card rises, a move and a release. */
     void swipe(float x, float y, float toX, float toY) {
         touch(MotionEvent.ACTION_DOWN, x, y);
+        sleep(50);
         waitFor(() -> !Card.isClassAnimation(), 5000);
         touch(MotionEvent.ACTION_MOVE, (x + toX) / 2, (y + toY) / 2);
         touch(MotionEvent.ACTION_UP, toX, toY);
