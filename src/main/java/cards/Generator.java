@@ -123,7 +123,7 @@ public class Generator {
                                 }
                             }
                         } else if ((!firstBeaten || position.heap.count() > 0 || (firstBeaten && position.openedCards.size() < 5))
-                                && Utils.getNotBeatenCards(position).size() < position.currentPlayer.count()) {
+                                && position.getNotBeatenCardsCount() < position.currentPlayer.count()) {
                             // Атака
                             MoveType moveType = MoveType.Attack;
                             // An opening attack may use any card.
