@@ -80,8 +80,8 @@ public class CardsTable extends View {
         // Cards are a third of the view height and keep the back skin's aspect ratio. Example:
         // height 900 gives 300 (299.7 rounded); a 100x150 back skin gives ratio 2 and width 200.
         cardHeight = (int)Math.round(getHeight() * 0.333d);
-        double ratio = (double)cardHeight / (double)cardBackSkin.getHeight();
-        cardWidth = (int)((double)cardBackSkin.getWidth() * ratio);
+        double ratio = (double)cardHeight / cardBackSkin.getHeight();
+        cardWidth = (int)(cardBackSkin.getWidth() * ratio);
 
         Card.setSize(cardWidth, cardHeight);
     }
@@ -156,7 +156,7 @@ public class CardsTable extends View {
         Player player;
 
         Rect srcRect = new Rect(0, 0, bubbleBmp.getWidth(), bubbleBmp.getHeight());
-        double ratio = (double)bubbleBmp.getWidth()/(double)bubbleBmp.getHeight();
+        double ratio = (double)bubbleBmp.getWidth()/bubbleBmp.getHeight();
         // Bubble is 1.1 card widths wide and keeps the bitmap's aspect ratio.
         int bubbleWidth = (int)(cardWidth*1.1d);
         int bubbleHeight = (int)(bubbleWidth/ratio);

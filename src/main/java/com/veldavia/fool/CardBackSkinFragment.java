@@ -52,7 +52,7 @@ public class CardBackSkinFragment extends DialogFragment
     {
         LayoutInflater inflater = getActivity().getLayoutInflater();
 
-        ViewGroup root = (ViewGroup)getActivity().findViewById(R.id.pieces_picture_root);
+        ViewGroup root = getActivity().findViewById(R.id.pieces_picture_root);
         layout = inflater.inflate(R.layout.fragment_cardback_skin,root);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -62,7 +62,7 @@ public class CardBackSkinFragment extends DialogFragment
         {
             public void onClick(DialogInterface dialog, int id)
             {
-                RadioGroup radioGroup = (RadioGroup)layout.findViewById(R.id.cardback_group);
+                RadioGroup radioGroup = layout.findViewById(R.id.cardback_group);
                 if (radioGroup != null)
                 {
                     int selectedId = radioGroup.getCheckedRadioButtonId();
@@ -122,7 +122,7 @@ public class CardBackSkinFragment extends DialogFragment
     private void setRadioButton(int id)
     {
         // An id that is not in the inflated layout is ignored.
-        RadioButton radioButton = (RadioButton)layout.findViewById(id);
+        RadioButton radioButton = layout.findViewById(id);
         if (radioButton != null)
             radioButton.setChecked(true);
     }

@@ -52,7 +52,7 @@ public class DeckSkinFragment extends DialogFragment
     {
         LayoutInflater inflater = getActivity().getLayoutInflater();
 
-        ViewGroup root = (ViewGroup)getActivity().findViewById(R.id.boar_picture_root);
+        ViewGroup root = getActivity().findViewById(R.id.boar_picture_root);
         layout = inflater.inflate(R.layout.fragment_deck_skin,root);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -62,7 +62,7 @@ public class DeckSkinFragment extends DialogFragment
         {
             public void onClick(DialogInterface dialog, int id)
             {
-                RadioGroup radioGroup = (RadioGroup)layout.findViewById(R.id.deck_group);
+                RadioGroup radioGroup = layout.findViewById(R.id.deck_group);
                 if (radioGroup != null)
                 {
                     int selectedId = radioGroup.getCheckedRadioButtonId();
@@ -116,7 +116,7 @@ public class DeckSkinFragment extends DialogFragment
     private void setRadioButton(int id)
     {
         // An id that is not in the inflated layout is ignored.
-        RadioButton radioButton = (RadioButton)layout.findViewById(id);
+        RadioButton radioButton = layout.findViewById(id);
         if (radioButton != null)
             radioButton.setChecked(true);
     }

@@ -359,7 +359,7 @@ public class Game
     // Инициализация таблицы
     private void initCardsTable()
     {
-        cardsTable = (CardsTable)MainActivity.currentActivity.findViewById(R.id.cards_table);
+        cardsTable = MainActivity.currentActivity.findViewById(R.id.cards_table);
         // Without the table view none of the table listeners are set.
         if (cardsTable != null)
         {
