@@ -133,11 +133,11 @@ public class Card {
                 // Each edge is rounded separately, so neighbouring cells share edges. For an image
                 // 1000 wide, a column is 76.92; column 2 spans 154..231.
                 double colWidth = Card.deckSkin.getWidth() / 13d;
-                double rowWidth = Card.deckSkin.getHeight() / 4d;
+                double rowHeight = Card.deckSkin.getHeight() / 4d;
                 int left = (int)Math.round(col * colWidth);
-                int top = (int)Math.round(row * rowWidth);
+                int top = (int)Math.round(row * rowHeight);
                 int right = (int)Math.round((col + 1) * colWidth);
-                int bottom = (int)Math.round((row + 1) * rowWidth);
+                int bottom = (int)Math.round((row + 1) * rowHeight);
                 Rect source = new Rect(left, top, right, bottom);
                 Rect dest =
                     new Rect(

@@ -35,23 +35,23 @@ public class Generator {
                 }
                 MoveType moveType = MoveType.Defense;
                 for (int c = 0; c < position.openedCards.size(); c++) {
-                    Card[] _cards = position.openedCards.get(c);
-                    if (_cards.length > 1 && _cards[1] == null) {
+                    Card[] pair = position.openedCards.get(c);
+                    if (pair.length > 1 && pair[1] == null) {
                         for (int i = 0; i < cards.size(); i++) {
                             Card card = cards.get(i);
                             // && binds tighter than ||. A trump beats any non-trump; otherwise the
                             // card must be higher and of the same suit or a trump.
                             if (
-                                    _cards[0].suit != position.trump &&
+                                    pair[0].suit != position.trump &&
                                             card.suit == position.trump
                                             ||
-                                            card.value > _cards[0].value &&
-                                                    (card.suit == _cards[0].suit || card.suit == position.trump)) {
+                                            card.value > pair[0].value &&
+                                                    (card.suit == pair[0].suit || card.suit == position.trump)) {
                                 Move move = new Move();
                                 move.player = player;
                                 move.moveType = moveType;
                                 move.card = card;
-                                move.beatedCard = _cards[0];
+                                move.beatedCard = pair[0];
                                 list.add(move);
                             }
                         }
@@ -79,8 +79,8 @@ public class Generator {
                             // Подсчитываем сколько можно добавить
                             int unbeatedCards = 0;
                             for (int c = 0; c < position.openedCards.size(); c++) {
-                                Card[] _cards = position.openedCards.get(c);
-                                if (_cards.length > 1 && _cards[1] == null) {
+                                Card[] pair = position.openedCards.get(c);
+                                if (pair.length > 1 && pair[1] == null) {
                                     unbeatedCards++;
                                 }
                             }
@@ -103,11 +103,11 @@ public class Generator {
                                 for (int i = 0; i < cards.size(); i++) {
                                     Card card = cards.get(i);
                                     for (int c = 0; c < position.openedCards.size(); c++) {
-                                        Card[] _cards = position.openedCards.get(c);
+                                        Card[] pair = position.openedCards.get(c);
                                         if (
-                                                (_cards[0] != null && _cards[0].value == card.value)
+                                                (pair[0] != null && pair[0].value == card.value)
                                                         ||
-                                                        (_cards.length > 1 && _cards[1] != null && _cards[1].value == card.value)) {
+                                                        (pair.length > 1 && pair[1] != null && pair[1].value == card.value)) {
                                             addCards.add(card);
                                             break;
                                         }
@@ -141,11 +141,11 @@ public class Generator {
                                 for (int i = 0; i < cards.size(); i++) {
                                     Card card = cards.get(i);
                                     for (int c = 0; c < position.openedCards.size(); c++) {
-                                        Card[] _cards = position.openedCards.get(c);
+                                        Card[] pair = position.openedCards.get(c);
                                         if (
-                                                (_cards[0] != null && _cards[0].value == card.value)
+                                                (pair[0] != null && pair[0].value == card.value)
                                                         ||
-                                                        (_cards.length > 1 && _cards[1] != null && _cards[1].value == card.value)) {
+                                                        (pair.length > 1 && pair[1] != null && pair[1].value == card.value)) {
                                             Move move = new Move();
                                             move.player = player;
                                             move.moveType = moveType;

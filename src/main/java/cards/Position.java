@@ -82,20 +82,20 @@ public class Position {
         // The current Beat move is not in the history yet, so it is added by hand. The trailing
         // run of Beat and AddToTaken moves is then taken, newest first, and stops at the first
         // move of any other type.
-        List<Move> moves1 = getMovesFromRound();
-        List<Move> moves2 = new ArrayList<>();
-        moves2.add(move);
-        for (int i=moves1.size()-1; i>=0; i--){
-            Move m = moves1.get(i);
+        List<Move> roundMoves = getMovesFromRound();
+        List<Move> beatMoves = new ArrayList<>();
+        beatMoves.add(move);
+        for (int i=roundMoves.size()-1; i>=0; i--){
+            Move m = roundMoves.get(i);
             if (m.moveType == MoveType.Beat || m.moveType == MoveType.AddToTaken){
-                moves2.add(m);
+                beatMoves.add(m);
             } else
                 break;
         }
 
         boolean allSaidBeat = true;
 
-        // The walk starts at the mover, who is always in moves2, and goes round the table once.
+        // The walk starts at the mover, who is always in beatMoves, and goes round the table once.
         // It returns the first player with no move in that run who still holds cards and is not
         // the defender, so the other attackers are asked before the round ends.
         int index = Utils.getPlayerIndex(players, move.player);
@@ -103,8 +103,8 @@ public class Position {
             Player player = players.get(index);
 
             allSaidBeat = true;
-            for (int j=0; j<moves2.size(); j++){
-                Move m = moves2.get(j);
+            for (int j=0; j<beatMoves.size(); j++){
+                Move m = beatMoves.get(j);
                 if (m.player == player) {
                     allSaidBeat = false;
                     break;
@@ -323,11 +323,11 @@ public class Position {
     public List<Card> getOpenedCardsAsList(){
         List<Card> cards = new ArrayList<>();
         for (int i=0; i<openedCards.size(); i++){
-            Card[] cards2 = openedCards.get(i);
-            if (cards2[0] != null)
-                cards.add(cards2[0]);
-            if (cards2.length > 1 && cards2[1] != null)
-                cards.add(cards2[1]);
+            Card[] pair = openedCards.get(i);
+            if (pair[0] != null)
+                cards.add(pair[0]);
+            if (pair.length > 1 && pair[1] != null)
+                cards.add(pair[1]);
         }
         return cards;
     }
@@ -337,7 +337,7 @@ public class Position {
      * @return Ходы
      */
     public List<Move> getMovesFromRound(){
-        List<Move> moves2 = new ArrayList<>();
+        List<Move> roundMoves = new ArrayList<>();
         // The list is scanned backwards to the last RoundBegin or RoundEnd marker, and the moves
         // are returned in their original order. With RoundEnd as the last move, the result is
         // empty.
@@ -346,10 +346,10 @@ public class Position {
             if (move.moveType == MoveType.RoundBegin || move.moveType == MoveType.RoundEnd){
                 break;
             } else {
-                moves2.add(0, move);
+                roundMoves.add(0, move);
             }
         }
-        return moves2;
+        return roundMoves;
     }
 
     /**
@@ -367,9 +367,9 @@ public class Position {
      */
     public Move getLastPlayerMove(Player player){
         Move move = null;
-        List<Move> moves2 = getMovesFromRound();
-        for (int i=moves2.size() - 1; i>=0; i--){
-            move = moves2.get(i);
+        List<Move> roundMoves = getMovesFromRound();
+        for (int i=roundMoves.size() - 1; i>=0; i--){
+            move = roundMoves.get(i);
             if (move.player == player)
                 break;
             move = null;

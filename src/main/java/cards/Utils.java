@@ -206,7 +206,7 @@ public class Utils {
      * @return Есть - True, нет - False
      */
     public static boolean isTrumpInOpenedCard(Position position){
-        boolean isTrumpInAttackedCard = false;
+        boolean isTrumpInOpenedCard = false;
         for (int i=0; i<position.openedCards.size(); i++){
             Card[] cards = position.openedCards.get(i);
             Card card1 = cards[0];
@@ -214,11 +214,11 @@ public class Utils {
             if (cards.length > 1)
                 card2 = cards[1];
             if (card1.suit == position.trump || (card2 != null && card2.suit == position.trump)) {
-                isTrumpInAttackedCard = true;
+                isTrumpInOpenedCard = true;
                 break;
             }
         }
-        return isTrumpInAttackedCard;
+        return isTrumpInOpenedCard;
     }
 
     /**
@@ -302,10 +302,10 @@ public class Utils {
     public static List<Card> getNotBeatenCards(Position position){
         List<Card> cards = new ArrayList<>();
         for (int i=0; i<position.openedCards.size(); i++){
-            Card[] cards2 = position.openedCards.get(i);
+            Card[] pair = position.openedCards.get(i);
             // Both one-slot pairs and pairs with an empty defence slot count as unbeaten.
-            if (cards2.length == 1 || (cards2.length > 1 && cards2[1] == null )){
-                cards.add(cards2[0]);
+            if (pair.length == 1 || (pair.length > 1 && pair[1] == null )){
+                cards.add(pair[0]);
             }
 
         }

@@ -228,12 +228,11 @@ public class Game
         if ((cardsTable != null) && !Card.isClassAnimation())
         {
             List<Move> moves = generator.generate(position,mainPlayer);
-            // The variable holds the beat move despite its name.
-            Move takeMove = cards.Utils.getBeatMove(moves);
-            if (takeMove != null)
+            Move beatMove = cards.Utils.getBeatMove(moves);
+            if (beatMove != null)
             {
                 cardsTable.clearSelectedCards();
-                mainPlayer.makeMove(takeMove);
+                mainPlayer.makeMove(beatMove);
                 beatButton.setVisibility(false);
             }
         }
