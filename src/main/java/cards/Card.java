@@ -162,9 +162,9 @@ public class Card {
         final OnActionListener onComplete) {
 
         // This gives a direction of -1, 0 or 1 on each axis; 0 leaves that axis unchanged.
-        int xx = (this.x > parameters.x) ? -1 : (this.x < parameters.x) ? 1 : 0;
-        int yy = (this.y > parameters.y) ? -1 : (this.y < parameters.y) ? 1 : 0;
-        int aa = (this.angle > parameters.angle) ? -1 : (this.angle < parameters.angle) ? 1 : 0;
+        final int dx = (this.x > parameters.x) ? -1 : (this.x < parameters.x) ? 1 : 0;
+        final int dy = (this.y > parameters.y) ? -1 : (this.y < parameters.y) ? 1 : 0;
+        final int da = (this.angle > parameters.angle) ? -1 : (this.angle < parameters.angle) ? 1 : 0;
 
         // В этот момент карта изменит состояние
         this.useCurrentSize = this.opened != parameters.opened;
@@ -182,10 +182,6 @@ public class Card {
 
         final Timer timer = new Timer();
         timers.add(timer);
-
-        final int dx = xx;
-        final int dy = yy;
-        final int da = aa;
 
         // The first tick waits for the given delay, or 10 ms when none is given. Later ticks
         // follow every 10 ms.

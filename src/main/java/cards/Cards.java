@@ -98,8 +98,7 @@ public class Cards implements ICards {
      * IndexOutOfBoundsException.
      */
     public Card getLast() {
-        Card card = cards.remove(cards.size() - 1);
-        return card;
+        return cards.remove(cards.size() - 1);
     }
 
     /**

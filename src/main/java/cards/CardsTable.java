@@ -573,7 +573,6 @@ public class CardsTable extends View {
     }
 
     public void setInitPositionsPlayerCards() {
-        int hCR = getWidth()/2;
         int wd2 = cardWidth/2;
         int hd2 = cardHeight/2;
         int y = cardHeight*2 + hd2;

@@ -74,7 +74,6 @@ public class Searcher {
         } else {
 
             Player nextPlayer = Utils.getNextPlayer(position.players, position.currentPlayer);
-            Utils.getNextPlayer(position.players, nextPlayer);
 
             if (position.openedCards.size() > 0) {
                 // An attacker holds back trumps unless the deck is empty and he has nothing but

@@ -461,7 +461,6 @@ public class Game
             // Если сдали игрокам и колоду и начало игры
             if (position.getMovesCount() == 1)
             {
-                players.size();
                 Card minCard = position.activePlayer.getMinCard(position.trump);
                 // With no trump in the hand there is nothing to show, so play starts at once.
                 if (minCard != null)
