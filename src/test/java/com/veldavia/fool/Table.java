@@ -92,10 +92,11 @@ final class Table {
         return activity.getSharedPreferences(MainActivity.APP_PREFERENCES, Context.MODE_PRIVATE);
     }
 
+    /** A field of the owner, or a static field of the owner when it is a class. */
     @SuppressWarnings("unchecked")
     static <T> T field(Object owner, String name) {
         try {
-            Class<?> type = owner.getClass();
+            Class<?> type = owner instanceof Class ? (Class<?>) owner : owner.getClass();
             while (true) {
                 try {
                     Field field = type.getDeclaredField(name);
@@ -148,10 +149,20 @@ final class Table {
     /** True once the main player is to move and the table takes input. */
     boolean mainToMove() {
         Position position = position();
-        return position.nextPlayer == mainPlayer() && !Card.isClassAnimation()
+        return position.nextPlayer == mainPlayer() && still()
                 && !Table.<Boolean>field(view, "isDelay")
                 && (button("moveButton").getVisibility() || button("takeButton").getVisibility()
                     || button("beatButton").getVisibility());
+    }
+
+    /** True when no card of the game has an animation queued or running. */
+    static boolean still() {
+        for (Card card : Table.<List<Card>>field(Card.class, "listCards"))
+            synchronized (card) {
+                if (!Table.<List<?>>field(card, "actions").isEmpty())
+                    return false;
+            }
+        return true;
     }
 
     void touch(int action, float x, float y) {
@@ -164,16 +175,13 @@ final class Table {
     void tap(float x, float y) {
         touch(MotionEvent.ACTION_DOWN, x, y);
         touch(MotionEvent.ACTION_UP, x, y);
-        // A picked card's first step comes on a timer thread, and may come a few ticks late.
-        sleep(50);
-        waitFor(() -> !Card.isClassAnimation(), 5000);
+        waitFor(Table::still, 20000);
     }
 
     /** A press, a pause while a picked card rises, a move and a release. */
     void swipe(float x, float y, float toX, float toY) {
         touch(MotionEvent.ACTION_DOWN, x, y);
-        sleep(50);
-        waitFor(() -> !Card.isClassAnimation(), 5000);
+        waitFor(Table::still, 20000);
         touch(MotionEvent.ACTION_MOVE, (x + toX) / 2, (y + toY) / 2);
         touch(MotionEvent.ACTION_UP, toX, toY);
     }
